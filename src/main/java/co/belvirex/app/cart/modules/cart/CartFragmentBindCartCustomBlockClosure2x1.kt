@@ -1,0 +1,33 @@
+package co.belvirex.app.cart.modules.cart
+
+import android.view.ViewGroup
+import co.belvirex.app.utils.repositories.appconfig.AppConfigRepository
+import co.belvirex.commondomain.featureflags.FeatureFlagRepository
+import co.belvirex.commonui.helpers.CustomBlockWebViewCache
+import co.belvirex.commonui.listeners.CustomBlockListeners
+import co.belvirex.commonui.pokos.CartCustomBlock
+import co.belvirex.utilities.extensions.kotlin.orFalse
+
+internal class CartFragmentBindCartCustomBlockClosure2x1(
+    private val customBlockWebViewCache: CustomBlockWebViewCache,
+    private val viewGroup: ViewGroup,
+    private val cartCustomBlock: CartCustomBlock,
+    private val customBlockListeners: CustomBlockListeners,
+) : (String, String) -> Unit {
+
+    override fun invoke(
+        safeId: String,
+        safeSourceUrl: String,
+    ) {
+        customBlockWebViewCache.bind(
+            viewGroup = viewGroup,
+            id = safeId,
+            url = safeSourceUrl,
+            variables = cartCustomBlock.variables,
+            listeners = customBlockListeners,
+            needsWidthHackForChrome74 = false,
+            isJavascriptScrollEnabled = FeatureFlagRepository.isJavascriptScrollEnabled,
+            isWebBridgeEnabled = AppConfigRepository.appConfigLiveData.value?.featureFlags?.isWebBridgeEnabled.orFalse()
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package co.belvirex.app.storeLocator;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "co.belvirex.app.id_gkpvQfRhq6";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "installed";
+}
