@@ -1,0 +1,4 @@
+package co.belvirex.utilities.extensions.kotlin.generics
+
+inline fun <A : Any, B : Any, C : Any, R> safeLet(a: A?, b: B?, c: C?, block: (A, B, C) -> R): R? =
+    if (a != null && b != null && c != null) block(a, b, c) else null
