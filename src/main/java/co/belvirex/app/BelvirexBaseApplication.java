@@ -2,11 +2,27 @@ package co.belvirex.app;
 
 import android.app.Application;
 
+import co.belvirex.app.di.app.ActivityComponent;
+import co.belvirex.app.di.app.AppComponent;
+import co.belvirex.app.di.app.BelvirexAppComponent;
+import co.belvirex.app.di.app.BelvirexRepositoryComponent;
+import co.belvirex.app.di.app.BelvirexThemesComponent;
+import co.belvirex.app.di.app.RepositoryComponent;
+import co.belvirex.app.di.app.ThemesComponent;
 import co.belvirex.app.utils.helpers.AppsFlyerDeepLinkHelper;
 import co.belvirex.app.utils.helpers.BuildConfigUtil;
+import co.belvirex.app.utils.repositories.appconfig.AppConfigRepository;
+import co.belvirex.webbridgepages.di.WebBridgePagesFeatureImpl;
+import co.belvirex.webbridgepages.di.WebBridgePagesFeatureInterface;
 
 public class BelvirexBaseApplication extends Application {
   public static BelvirexBaseApplication instance;
+
+  private RepositoryComponent repositoryComponent;
+  private ThemesComponent themesComponent;
+  private AppComponent appComponent;
+  private ActivityComponent activityComponent;
+  private WebBridgePagesFeatureInterface webBridgePagesFeature;
 
   public static BelvirexBaseApplication getInstance() {
     return instance;
@@ -20,5 +36,37 @@ public class BelvirexBaseApplication extends Application {
     if (buildConfig.isAppsFlyerEnabled()) {
       AppsFlyerDeepLinkHelper.INSTANCE.onApplicationCreate(this, buildConfig.getAppsFlyerDevKey());
     }
+    AppConfigRepository.INSTANCE.load();
+    BelvirexRepositoryComponent repositories = new BelvirexRepositoryComponent();
+    repositoryComponent = repositories;
+    themesComponent = new BelvirexThemesComponent(repositories);
+    appComponent = new BelvirexAppComponent(repositories);
+  }
+
+  public RepositoryComponent getRepositoryComponent() {
+    return repositoryComponent;
+  }
+
+  public ThemesComponent getThemesComponent() {
+    return themesComponent;
+  }
+
+  public AppComponent getAppComponent() {
+    return appComponent;
+  }
+
+  public ActivityComponent getActivityComponent() {
+    return activityComponent;
+  }
+
+  public void setActivityComponent(ActivityComponent activityComponent) {
+    this.activityComponent = activityComponent;
+  }
+
+  public WebBridgePagesFeatureInterface getWebBridgePagesFeature() {
+    if (webBridgePagesFeature == null) {
+      webBridgePagesFeature = WebBridgePagesFeatureImpl.Provider.get(new WebBridgePagesFeatureInterface.Dependencies() {});
+    }
+    return webBridgePagesFeature;
   }
 }

@@ -1,6 +1,8 @@
 package co.belvirex.app
 
 import android.app.Activity
+import android.os.Looper
+import android.view.View.MeasureSpec.EXACTLY
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -29,6 +31,10 @@ class StartTest {
         val activityClass = Class.forName(launch.component!!.className) as Class<Activity>
 
         val activity = Robolectric.buildActivity(activityClass, launch).setup().get()
+        repeat(3) {
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.window.decorView.run { measure(width or EXACTLY, height or EXACTLY); layout(left, top, right, bottom) }
+        }
 
         assertSame(application, BelvirexBaseApplication.getInstance())
         assertEquals(MainActivity::class.java, activity.javaClass)
@@ -44,7 +50,7 @@ class StartTest {
             is android.webkit.WebView -> " ${shadowOf(view).lastLoadedUrl}"
             else -> ""
         }
-        val id = if (view.id != View.NO_ID) runCatching { " #" + view.resources.getResourceEntryName(view.id) }.getOrDefault("") else ""
+        val id = if (view.id ushr 24 == 0x7f) runCatching { " #" + view.resources.getResourceEntryName(view.id) }.getOrDefault("") else ""
         println("$indent${view.javaClass.simpleName}$id$text")
         if (view is ViewGroup) (0 until view.childCount).forEach { print(view.getChildAt(it), "$indent  ") }
     }

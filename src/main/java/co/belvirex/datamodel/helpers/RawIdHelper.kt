@@ -16,4 +16,8 @@ object RawIdHelper : RawIdHelperInterface {
         val decoded = if (gid.startsWith("gid://")) gid else String(Base64.decode(gid, Base64.DEFAULT))
         return decoded.substringAfterLast('/').substringBefore('?')
     }
+
+    fun toProductId(rawId: String): String = if (rawId.startsWith("gid://")) rawId else "gid://shopify/Product/$rawId"
+
+    fun toVariantId(rawId: String): String = if (rawId.startsWith("gid://")) rawId else "gid://shopify/ProductVariant/$rawId"
 }

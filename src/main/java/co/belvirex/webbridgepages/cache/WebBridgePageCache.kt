@@ -32,6 +32,6 @@ internal class WebBridgePageCache : WebBridgePageCacheInterface {
     }
 
     private fun createCache(): CustomBlockWebViewCache = CustomBlockWebViewCache(
-        domainAllowlist = BuildConfigUtil().getDeepLinkDomains()
+        domainAllowlist = BuildConfigUtil().deepLinkDomains
     )
 }

@@ -120,7 +120,7 @@ class WebBridgeMultiPageFragment :
                             tab?.text.toString(),
                             tab?.position.orZero(),
                             adapter.itemCount,
-                            adapter.allTitles
+                            adapter.getAllTitles()
                         )
                     }
 

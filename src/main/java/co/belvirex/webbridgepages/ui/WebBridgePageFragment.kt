@@ -114,7 +114,7 @@ internal class WebBridgePageFragment :
 
     private val loginActivityResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         when (it.resultCode) {
-            Activity.RESULT_OK -> viewModel.loadPage(pageId = pageId, queryParameters = pageQueryParameters)
+            Activity.RESULT_OK -> viewModel.loadPage(pageId = pageId, queryParams = pageQueryParameters)
             1073 -> viewModel.onGatedLoginCompleted()
             else -> navigateBack()
         }
@@ -128,7 +128,7 @@ internal class WebBridgePageFragment :
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        set_binding(FragmentWebBridgePageBinding.inflate(inflater, container, false))
+        _binding = FragmentWebBridgePageBinding.inflate(inflater, container, false)
 
         return binding.root
     }
@@ -141,7 +141,7 @@ internal class WebBridgePageFragment :
         view.post {
             setupObservers()
             when {
-                pageId.isNotEmpty() -> viewModel.loadPage(pageId = pageId, queryParameters = pageQueryParameters)
+                pageId.isNotEmpty() -> viewModel.loadPage(pageId = pageId, queryParams = pageQueryParameters)
                 urlString.isNotEmpty() -> viewModel.loadUrl(url = urlString)
                 else -> throw Exception("failed to load web bridge page")
             }
@@ -149,7 +149,7 @@ internal class WebBridgePageFragment :
     }
 
     override fun onSetTitle(title: String) {
-        if (viewModel.shouldListenForTitleChanges) {
+        if (viewModel.getShouldListenForTitleChanges()) {
             setTitleOnActivity(title)
         }
     }
@@ -214,13 +214,13 @@ internal class WebBridgePageFragment :
 
         val webBridgePageBlock = WebBridgePageBlock(
             pageId = pageId,
-            url = phoenixOverriddenDomainUrl,
+            sourceUrl = phoenixOverriddenDomainUrl,
             webBridgePageType = pageType
         )
 
         viewModel.bindWebBridgePageBlock(
             webBridgePageBlock = webBridgePageBlock,
-            customBlockContainer = binding.customPagesBlockTop,
+            viewGroup = binding.customPagesBlockTop,
             customBlockListeners = listener
         )
 
@@ -363,7 +363,7 @@ internal class WebBridgePageFragment :
     }
 
     override fun onApplyDiscount(blockId: String, discountCode: String) {
-        viewModel.applyDiscount(discountCode = discountCode, blockId = blockId)
+        viewModel.applyDiscount(discount = discountCode, blockId = blockId)
     }
 
     override fun onRemoveDiscounts(blockId: String) {

@@ -57,7 +57,7 @@ class WebBridgePageViewModel @Inject constructor(
     private val productsDataSource: ProductsDataSourceInterface,
     private val logger: LogHelperInterface,
     private val belvirexConfiguration: BelvirexConfigurationInterface,
-    private val addToCartFromCustomBlockUseCase: AddToCartFromCustomBlockUseCaseInterface,
+    internal val addToCartFromCustomBlockUseCase: AddToCartFromCustomBlockUseCaseInterface,
     private val removeCustomBlockCartItemsUseCase: RemoveCustomBlockCartItemsUseCaseInterface,
     private val applyDiscountUseCase: ApplyDiscountUseCase,
     private val removeDiscountsUseCase: RemoveDiscountsUseCase,
@@ -69,7 +69,7 @@ class WebBridgePageViewModel @Inject constructor(
     shopifyStoreRepository: ShopifyStoreRepositoryInterface,
     ) : BaseViewModel() {
 
-    private var webBridgePageBlock: WebBridgePageBlock? = null
+    internal var webBridgePageBlock: WebBridgePageBlock? = null
 
     val gatedLoginRepository: GatedLoginRepositoryInterface = GatedLoginRepository
 
@@ -235,8 +235,8 @@ class WebBridgePageViewModel @Inject constructor(
                 val product = productsDataSource.findProductById(RawIdHelper.toProductId(productId))
                 val productWithIntent = ProductWithIntentParams(
                     product = product,
-                    productViewSource = source,
-                    preSelectedVariantId = variantRawId,
+                    source = source,
+                    variantRawId = variantRawId,
                 )
 
                 showProductLiveEvent.postValue(productWithIntent)
@@ -259,7 +259,7 @@ class WebBridgePageViewModel @Inject constructor(
         gatedLoginRepository.run {
             if (gatedLoginComplete) {
                 viewModelScope.launch {
-                    onGatedLoginCompleted(this@WebBridgePageViewModel)
+                    WebBridgePageViewModelOnGatedLoginCompletedClosure1x1(this@run, this@WebBridgePageViewModel)(this)
                 }
             } else {
                 // User canceled login process
@@ -439,7 +439,7 @@ class WebBridgePageViewModel @Inject constructor(
         return uri.toString()
     }
 
-    private fun WebBridgePageType?.getCartAddSource(): CartAddSource {
+    internal fun WebBridgePageType?.getCartAddSource(): CartAddSource {
         return if(this == WebBridgePageType.HYBRID_PAGE) {
             CartAddSource.hybrid_page
         } else {
@@ -447,7 +447,7 @@ class WebBridgePageViewModel @Inject constructor(
         }
     }
 
-    private fun WebBridgePageType?.getCartUpdateSource(): CartUpdateSource {
+    internal fun WebBridgePageType?.getCartUpdateSource(): CartUpdateSource {
         return if(this == WebBridgePageType.HYBRID_PAGE) {
             CartUpdateSource.hybrid_page
         } else {

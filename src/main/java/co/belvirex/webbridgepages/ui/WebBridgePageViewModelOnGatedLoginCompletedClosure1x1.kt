@@ -14,8 +14,8 @@ internal class WebBridgePageViewModelOnGatedLoginCompletedClosure1x1(
         gatedLoginRepository.clearPendingItems()
         viewModel.addToCartFromCustomBlockUseCase(
             items,
-            viewModel.getCartAddSource(viewModel.webBridgePageBlock?.webBridgePageType),
-            viewModel.getCartUpdateSource(viewModel.webBridgePageBlock?.webBridgePageType),
+            with(viewModel) { webBridgePageBlock?.webBridgePageType.getCartAddSource() },
+            with(viewModel) { webBridgePageBlock?.webBridgePageType.getCartUpdateSource() },
         )
         viewModel.showCartLiveEvent.call()
     }

@@ -1,0 +1,3 @@
+package co.belvirex.commondomain.enums
+
+enum class ToastType { SUCCESS, WARNING, ERROR, INFO }

@@ -1,0 +1,19 @@
+package co.belvirex.commondomain.featureflags
+
+import co.belvirex.commondomain.models.AppConfig
+
+interface FeatureFlagRepositoryInterface {
+    fun isJavascriptScrollEnabled(): Boolean
+    fun shouldAttachLangToPhoenixQueryParams(): Boolean
+}
+
+/** The feature flags of the app config the app started with. */
+object FeatureFlagRepository : FeatureFlagRepositoryInterface {
+    var featureFlags: AppConfig.FeatureFlags = AppConfig.FeatureFlags()
+
+    override fun isJavascriptScrollEnabled(): Boolean = featureFlags.isJavascriptScrollEnabled
+
+    override fun shouldAttachLangToPhoenixQueryParams(): Boolean = featureFlags.attachLangToPhoenixQueryParams
+
+    fun phoenixInternalQaDomainOverride(): String? = featureFlags.phoenixInternalQaDomainOverride
+}

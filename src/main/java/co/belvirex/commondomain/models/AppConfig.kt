@@ -1,0 +1,13 @@
+package co.belvirex.commondomain.models
+
+data class AppConfig(val featureFlags: FeatureFlags?, val themeOptions: ThemeOptions?) {
+    data class FeatureFlags(
+        val isWebBridgeEnabled: Boolean = false,
+        val isGatedLoginEnabled: Boolean = false,
+        val isJavascriptScrollEnabled: Boolean = false,
+        val attachLangToPhoenixQueryParams: Boolean = false,
+        val phoenixInternalQaDomainOverride: String? = null,
+    )
+
+    data class ThemeOptions(val floatingCart: Boolean = false)
+}

@@ -1,0 +1,7 @@
+package co.belvirex.commonservicesapi.repositories
+
+import co.belvirex.multiplatform.models.pages.PageInfo
+
+interface PagesRepositoryInterface {
+    suspend fun getPageInfoById(pageId: String): PageInfo?
+}
