@@ -27,9 +27,9 @@ object WebBridgeTestSupport {
         CheckoutRepository.updateCheckout()
     }
 
-    fun start(vararg extras: Pair<String, String>): ActivityController<MainActivity> {
+    fun start(vararg extras: Pair<String, Any>): ActivityController<MainActivity> {
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
-        extras.forEach { intent.putExtra(it.first, it.second) }
+        extras.forEach { (name, value) -> if (value is Int) intent.putExtra(name, value) else intent.putExtra(name, value.toString()) }
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { settle(it.get()) }
     }
 
