@@ -17,7 +17,7 @@ import co.belvirex.commondomain.commerce.BelvirexCustomer
 import co.belvirex.commondomain.commerce.UserTokens
 import co.belvirex.commondomain.featureflags.FeatureFlagRepository
 import co.belvirex.commondomain.global.BelvirexConfiguration
-import co.belvirex.commondomain.models.AppConfig
+import co.belvirex.commondomain.themeoptions.ThemeOptions
 import co.belvirex.webbridgepages.WebBridgeTestSupport.post
 import co.belvirex.webbridgepages.WebBridgeTestSupport.settle
 import co.belvirex.webbridgepages.WebBridgeTestSupport.start
@@ -69,7 +69,7 @@ class WebBridgePageActionsTest {
 
     @Test
     fun `with a floating cart adding stays on the page, and an unknown variant adds nothing`() {
-        BelvirexConfiguration.themeOptions = AppConfig.ThemeOptions(floatingCart = true)
+        BelvirexConfiguration.themeOptions = ThemeOptions(floatingCart = true)
         val activity = phoenixPage()
 
         activity.post("""{"action": "addToCart", "items": [$scarf]}""")

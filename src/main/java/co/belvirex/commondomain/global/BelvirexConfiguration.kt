@@ -1,11 +1,11 @@
 package co.belvirex.commondomain.global
 
-import co.belvirex.commondomain.models.AppConfig
+import co.belvirex.commondomain.themeoptions.ThemeOptions
 
 interface BelvirexConfigurationInterface {
-    val themeOptions: AppConfig.ThemeOptions?
+    val themeOptions: ThemeOptions?
 }
 
 object BelvirexConfiguration : BelvirexConfigurationInterface {
-    override var themeOptions: AppConfig.ThemeOptions? = null
+    override var themeOptions: ThemeOptions? = null
 }

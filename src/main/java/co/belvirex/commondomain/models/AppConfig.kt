@@ -1,5 +1,7 @@
 package co.belvirex.commondomain.models
 
+import co.belvirex.commondomain.themeoptions.ThemeOptions
+
 data class AppConfig(val featureFlags: FeatureFlags?, val themeOptions: ThemeOptions?) {
     data class FeatureFlags(
         val isWebBridgeEnabled: Boolean = false,
@@ -8,6 +10,4 @@ data class AppConfig(val featureFlags: FeatureFlags?, val themeOptions: ThemeOpt
         val attachLangToPhoenixQueryParams: Boolean = false,
         val phoenixInternalQaDomainOverride: String? = null,
     )
-
-    data class ThemeOptions(val floatingCart: Boolean = false)
 }

@@ -1,0 +1,3 @@
+package co.belvirex.commondomain.enums.payment
+
+enum class PaymentType { WEB_CHECKOUT, SHOP_PAY, NATIVE_CHECKOUT }
