@@ -8,8 +8,9 @@ import java.math.RoundingMode
 
 /**
  * Stand-in for the remote services this app calls, which can't be had here: the Belvirex backend
- * (app config, theme, pages) and the Shopify Storefront API (products, variants, carts with discount
- * codes, note and attributes). It answers from standin-data.json and from what it is asked.
+ * (app config, theme, pages, checkout options), the Shopify Storefront API (products, variants, carts
+ * with discount codes, gift cards, note and attributes), Route's order protection quotes, the wishlist,
+ * loyalty and gift engine services. It answers from standin-data.json and from what it is asked.
  */
 object StandInBackend {
 
@@ -19,6 +20,7 @@ object StandInBackend {
     }
 
     private val carts = mutableMapOf<String, Storefront.Cart>()
+    private val wishlistLists = mutableMapOf<String, Map<String, List<String>>>()
 
     fun store(): JsonObject = data.getAsJsonObject("store")
 
@@ -50,8 +52,8 @@ object StandInBackend {
         val cart = Storefront.Cart().put("id", "gid://shopify/Cart/${carts.size + 1}")
             .put("currencyCode", store()["currencyCode"].asString).put("note", "")
             .put("lines", emptyList<Storefront.CartLine>()).put("discountCodes", emptyList<Storefront.CartDiscountCode>())
-            .put("attributes", emptyMap<String, String>())
-        carts[cart.id] = cart
+            .put("attributes", emptyMap<String, String>()).put("giftCards", emptyMap<String, BigDecimal>())
+        carts[cart.id] = cart.put("checkoutUrl", "https://${store()["domain"].asString}/cart/c/${cart.id.substringAfterLast('/')}")
         return priced(cart)
     }
 
@@ -70,6 +72,15 @@ object StandInBackend {
     fun cartDiscountCodesUpdate(cartId: String, codes: List<String>): Storefront.Cart =
         priced(cart(cartId).put("discountCodes", codes.map { Storefront.CartDiscountCode().put("code", it) }))
 
+    /** Applies a gift card the data knows when its PIN matches; null when the card is refused. */
+    fun cartGiftCardApply(cartId: String, code: String, pin: String): Storefront.Cart? {
+        val card = data.getAsJsonObject("giftCards").getAsJsonObject(code.uppercase()) ?: return null
+        if (card["pin"] != null && card["pin"].asString != pin) return null
+        @Suppress("UNCHECKED_CAST")
+        val giftCards = cart(cartId)["giftCards"] as Map<String, BigDecimal>
+        return priced(cart(cartId).put("giftCards", giftCards + (code.uppercase() to card["balance"].asBigDecimal)))
+    }
+
     fun cartNoteUpdate(cartId: String, note: String): Storefront.Cart = cart(cartId).put("note", note)
 
     fun cartAttributesUpdate(cartId: String, attributes: Map<String, String>): Storefront.Cart = cart(cartId).put("attributes", attributes)
@@ -87,7 +98,45 @@ object StandInBackend {
             }
             Storefront.CartDiscountCode().put("code", code.code).put("applicable", applicable)
         }
+        @Suppress("UNCHECKED_CAST")
+        (cart["giftCards"] as Map<String, BigDecimal>).values.forEach { balance -> total -= balance.min(total.max(BigDecimal.ZERO)) }
         return cart.put("discountCodes", codes).put("subtotalAmount", subtotal.setScale(2))
             .put("totalAmount", total.max(BigDecimal.ZERO).setScale(2, RoundingMode.HALF_UP))
+    }
+
+    fun checkoutOptions() = data.getAsJsonArray("checkoutOptions")
+
+    fun routeSettings(): JsonObject? = data.getAsJsonObject("route")
+
+    /** Route prices protection at its rate of the subtotal, rounded up to the product's nearest price tier. */
+    fun routeQuote(subtotal: BigDecimal, currencyCode: String): co.belvirex.app.models.cart.OrderProtectionQuote {
+        val route = routeSettings() ?: error("Route is not enabled")
+        val premium = subtotal * route["rate"].asBigDecimal
+        val tiers = product(route["productId"].asString)!!.variants.sortedBy { it.price }
+        val tier = tiers.firstOrNull { it.price >= premium } ?: tiers.last()
+        return co.belvirex.app.models.cart.OrderProtectionQuote(tier.price, currencyCode, tier.id)
+    }
+
+    fun loyaltyPoints(customerId: String): Int = data.getAsJsonObject("loyalty").getAsJsonObject("points")[customerId]?.asInt ?: 0
+
+    fun loyaltyRewardCost(): Int = data.getAsJsonObject("loyalty")["rewardCost"].asInt
+
+    fun giftEngine(): JsonObject? = data.getAsJsonObject("giftEngine")
+
+    fun wishlistSettings(): JsonObject = data.getAsJsonObject("wishlists")
+
+    fun wishlists(customerId: String): Map<String, List<String>> = wishlistLists.getOrPut(customerId) {
+        wishlistSettings().getAsJsonObject("lists").getAsJsonObject(customerId)?.entrySet()
+            ?.associate { (name, ids) -> name to ids.asJsonArray.map { it.asString } }.orEmpty()
+    }
+
+    fun wishlistAdd(customerId: String, listId: String, variantRawId: String): Map<String, List<String>> {
+        val lists = wishlists(customerId)
+        return (lists + (listId to (lists[listId].orEmpty() + variantRawId).distinct())).also { wishlistLists[customerId] = it }
+    }
+
+    fun wishlistRemove(customerId: String, listId: String, variantRawId: String): Map<String, List<String>> {
+        val lists = wishlists(customerId)
+        return (lists + (listId to lists[listId].orEmpty().minus(variantRawId))).also { wishlistLists[customerId] = it }
     }
 }

@@ -61,14 +61,20 @@ public class Storefront {
     public BigDecimal getPrice() { return (BigDecimal) get("price"); }
     public BigDecimal getCompareAtPrice() { return (BigDecimal) get("compareAtPrice"); }
     public Product getProduct() { return (Product) get("product"); }
+    public Image getImage() { return (Image) get("image"); }
     @SuppressWarnings("unchecked")
     public List<String> getSellingPlanIds() { return (List<String>) get("sellingPlanIds"); }
+  }
+
+  public static class Image extends AbstractResponse<Image> {
+    public String getUrl() { return (String) get("url"); }
   }
 
   public static class Cart extends AbstractResponse<Cart> {
     public String getId() { return (String) get("id"); }
     public String getNote() { return (String) get("note"); }
     public String getCurrencyCode() { return (String) get("currencyCode"); }
+    public String getCheckoutUrl() { return (String) get("checkoutUrl"); }
     public BigDecimal getSubtotalAmount() { return (BigDecimal) get("subtotalAmount"); }
     public BigDecimal getTotalAmount() { return (BigDecimal) get("totalAmount"); }
     @SuppressWarnings("unchecked")

@@ -12,6 +12,8 @@ import co.belvirex.app.di.app.ThemesComponent;
 import co.belvirex.app.utils.helpers.AppsFlyerDeepLinkHelper;
 import co.belvirex.app.utils.helpers.BuildConfigUtil;
 import co.belvirex.app.utils.repositories.appconfig.AppConfigRepository;
+import co.belvirex.app.utils.repositories.appstartup.AppStartUpRepository;
+import co.belvirex.app.utils.repositories.loyalty.LoyaltyFeature;
 import co.belvirex.webbridgepages.di.WebBridgePagesFeatureImpl;
 import co.belvirex.webbridgepages.di.WebBridgePagesFeatureInterface;
 
@@ -23,6 +25,8 @@ public class BelvirexBaseApplication extends Application {
   private AppComponent appComponent;
   private ActivityComponent activityComponent;
   private WebBridgePagesFeatureInterface webBridgePagesFeature;
+  private final LoyaltyFeature loyaltyFeature = new LoyaltyFeature();
+  private final AppStartUpRepository appStartUpRepository = new AppStartUpRepository();
 
   public static BelvirexBaseApplication getInstance() {
     return instance;
@@ -53,6 +57,14 @@ public class BelvirexBaseApplication extends Application {
 
   public AppComponent getAppComponent() {
     return appComponent;
+  }
+
+  public LoyaltyFeature getLoyaltyFeature() {
+    return loyaltyFeature;
+  }
+
+  public AppStartUpRepository getAppStartUpRepository() {
+    return appStartUpRepository;
   }
 
   public ActivityComponent getActivityComponent() {

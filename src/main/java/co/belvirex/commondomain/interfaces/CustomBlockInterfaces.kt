@@ -19,6 +19,7 @@ interface CustomBlockActionListener {
     fun onCollectionOpen(blockId: String, collectionRawId: String) {}
     fun onApplyDiscount(blockId: String, discountCode: String) {}
     fun onRemoveDiscounts(blockId: String) {}
+    fun onScroll(blockId: String, toBottom: Boolean) {}
     suspend fun onUpdateCartNote(blockId: String?, note: String) {}
     suspend fun onUpdateCartAttributes(blockId: String?, attributes: List<Pair<String, String>>) {}
 }
@@ -39,3 +40,6 @@ interface UserRepositoryInterface {
     val customer: BelvirexCustomer?
     fun isUserLoggedIn(): Boolean
 }
+
+/** Receives what a web page shows of itself, such as its title (a WebChromeClient). */
+interface WebChromeClientListener

@@ -9,5 +9,6 @@ data class AppConfig(val featureFlags: FeatureFlags?, val themeOptions: ThemeOpt
         val isJavascriptScrollEnabled: Boolean = false,
         val attachLangToPhoenixQueryParams: Boolean = false,
         val phoenixInternalQaDomainOverride: String? = null,
+        val shopifyCartSourceOfTruth: Boolean = false,
     )
 }

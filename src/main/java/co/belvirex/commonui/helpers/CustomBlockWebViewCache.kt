@@ -14,6 +14,7 @@ import android.webkit.WebViewClient
 import co.belvirex.commondomain.enums.ToastType
 import co.belvirex.commondomain.pokos.cart.CustomBlockCartItem
 import co.belvirex.commonui.listeners.CustomBlockListeners
+import co.belvirex.commonui.listeners.CustomBlockWebViewCacheInterface
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import kotlinx.coroutines.CoroutineScope
@@ -28,7 +29,7 @@ import kotlinx.coroutines.launch
  * With the web bridge on, the page talks to the app through `window.BelvirexBridge`:
  * `postMessage(json)` with an "action" and its fields, and `getVariables()` for the page variables.
  */
-class CustomBlockWebViewCache(private val domainAllowlist: Set<String>) {
+class CustomBlockWebViewCache(private val domainAllowlist: Set<String>) : CustomBlockWebViewCacheInterface {
 
     private val webViews = mutableMapOf<String, WebView>()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
@@ -54,7 +55,7 @@ class CustomBlockWebViewCache(private val domainAllowlist: Set<String>) {
         webView.settings.domStorageEnabled = true
         webView.isVerticalScrollBarEnabled = !disableScroll
         webView.overScrollMode = if (disableScroll) View.OVER_SCROLL_NEVER else View.OVER_SCROLL_IF_CONTENT_SCROLLS
-        webView.webChromeClient = listener.webChromeClientListener
+        webView.webChromeClient = listener.webChromeClientListener as? android.webkit.WebChromeClient
         webView.webViewClient = AllowlistWebViewClient()
         webView.removeJavascriptInterface(BRIDGE_NAME)
         if (withWebBridge) {
@@ -68,7 +69,7 @@ class CustomBlockWebViewCache(private val domainAllowlist: Set<String>) {
         return webView
     }
 
-    fun clear() {
+    override fun clear() {
         scope.cancel()
         webViews.values.forEach { webView ->
             (webView.parent as? ViewGroup)?.removeView(webView)
@@ -124,6 +125,7 @@ class CustomBlockWebViewCache(private val domainAllowlist: Set<String>) {
                 "openCollection" -> message.string("collectionId")?.let { listener.onCollectionOpen(blockId, it) }
                 "applyDiscount" -> message.string("code")?.let { listener.onApplyDiscount(blockId, it) }
                 "removeDiscounts" -> listener.onRemoveDiscounts(blockId)
+                "scroll" -> listener.onScroll(blockId, message.string("to") == "bottom")
                 "updateCartNote" -> scope.launch { listener.onUpdateCartNote(blockId, message.string("note").orEmpty()) }
                 "updateCartAttributes" -> scope.launch {
                     listener.onUpdateCartAttributes(

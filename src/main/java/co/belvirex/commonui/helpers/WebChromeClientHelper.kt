@@ -3,6 +3,7 @@ package co.belvirex.commonui.helpers
 import android.app.Activity
 import android.webkit.WebChromeClient
 import android.webkit.WebView
+import co.belvirex.commondomain.interfaces.WebChromeClientListener
 import co.belvirex.commonui.listeners.TitleListener
 
 /** Hands the titles a page sets to the screen. */
@@ -10,7 +11,7 @@ class WebChromeClientHelper(
     private val packageId: String,
     private val activity: Activity,
     private val titleListener: TitleListener,
-) : WebChromeClient() {
+) : WebChromeClient(), WebChromeClientListener {
 
     override fun onReceivedTitle(view: WebView?, title: String?) {
         if (!title.isNullOrBlank() && !activity.isFinishing) {

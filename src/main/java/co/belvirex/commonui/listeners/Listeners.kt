@@ -1,7 +1,7 @@
 package co.belvirex.commonui.listeners
 
 import co.belvirex.commondomain.interfaces.CustomBlockActionListener
-import co.belvirex.commonui.helpers.WebChromeClientHelper
+import co.belvirex.commondomain.interfaces.WebChromeClientListener
 import co.belvirex.multiplatform.models.appconfig.NavItemConfig
 
 /** Sets the title of the screen. */
@@ -17,6 +17,17 @@ interface TitleBarListener {
 /** Who hears what a custom block's page does. */
 class CustomBlockListeners(
     val customBlockActionListener: CustomBlockActionListener,
-    val webChromeClientListener: WebChromeClientHelper,
+    val webChromeClientListener: WebChromeClientListener,
     val customBlockTitleListener: TitleListener,
 )
+
+/** A cache of custom block web views that a screen binds its blocks through. */
+interface CustomBlockWebViewCacheInterface {
+    fun clear()
+}
+
+/** Hears what a view holder's view does once it is on screen and again when it leaves. */
+interface AttachedToWindowListener {
+    fun attach()
+    fun detach()
+}

@@ -35,7 +35,7 @@ class WebBridgeMultiPageViewModel @Inject constructor(
                 is PageInfo.WebBridge.PhoenixMultiPage -> page.tabs.map { it.title }
                 is PageInfo.WebBridge.Hybrid -> listOf(page.title.orEmpty())
                 is PageInfo.WebBridge.Phoenix -> listOf("")
-                null -> return@launch
+                else -> return@launch
             }
         }
     }

@@ -124,10 +124,10 @@ class WebBridgePageViewModel @Inject constructor(
         )
 
         analyticsHelper.logCustomBlockViewed(
-            pageId = webBridgePageBlock.pageId,
-            url = webBridgePageBlock.sourceUrl,
-            id = null,
-            customBlockLocation = webBridgePageBlock.webBridgePageType.getCustomBlockLocation(),
+            customBlockId = webBridgePageBlock.pageId,
+            sourceUrl = webBridgePageBlock.sourceUrl,
+            position = null,
+            location = webBridgePageBlock.webBridgePageType.getCustomBlockLocation(),
         )
     }
 

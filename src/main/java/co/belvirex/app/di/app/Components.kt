@@ -7,6 +7,8 @@ import co.belvirex.app.utils.repositories.cart.CartRepository
 import co.belvirex.app.utils.repositories.cart.CartRepositoryInterface
 import co.belvirex.app.utils.repositories.checkout.CheckoutRepository
 import co.belvirex.app.utils.repositories.checkout.CheckoutRepositoryInterface
+import co.belvirex.app.utils.repositories.discounts.PendingDiscountsRepository
+import co.belvirex.app.utils.repositories.discounts.PendingDiscountsRepositoryInterface
 import co.belvirex.app.utils.repositories.pages.PagesRepository
 import co.belvirex.app.utils.repositories.subscriptions.SubscriptionProductsRepository
 import co.belvirex.app.utils.repositories.subscriptions.SubscriptionProductsRepositoryInterface
@@ -33,6 +35,7 @@ interface RepositoryComponent {
     val checkoutRepository: CheckoutRepositoryInterface
     val subscriptionProductsRepository: SubscriptionProductsRepositoryInterface
     val appConfigRepository: AppConfigRepositoryInterface
+    val pendingDiscountsRepository: PendingDiscountsRepositoryInterface
 }
 
 interface ThemesComponent {
@@ -58,6 +61,7 @@ class BelvirexRepositoryComponent : RepositoryComponent {
     override val checkoutRepository: CheckoutRepositoryInterface = CheckoutRepository
     override val subscriptionProductsRepository: SubscriptionProductsRepositoryInterface = SubscriptionProductsRepository()
     override val appConfigRepository: AppConfigRepositoryInterface = AppConfigRepository
+    override val pendingDiscountsRepository: PendingDiscountsRepositoryInterface = PendingDiscountsRepository()
 }
 
 class BelvirexThemesComponent(repositoryComponent: BelvirexRepositoryComponent) : ThemesComponent {

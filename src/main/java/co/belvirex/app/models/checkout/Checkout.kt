@@ -13,4 +13,7 @@ data class Checkout(
     val applicableDiscountCodes: List<String>,
     val note: String,
     val attributes: Map<String, String>,
+    val webUrl: String = "",
+    val shippingAddress: String? = null,
+    val unavailableVariantIds: List<String> = emptyList(),
 )

@@ -11,7 +11,7 @@ abstract class BaseFragmentBinding<VB : ViewBinding> : Fragment() {
     protected var _binding: VB? = null
     protected val binding: VB get() = _binding!!
 
-    protected val themeV2Colors: ThemeV2Colors get() = BelvirexBaseApplication.getInstance().themesComponent.themeV2Colors
+    val themeV2Colors: ThemeV2Colors get() = BelvirexBaseApplication.getInstance().themesComponent.themeV2Colors
 
     protected val packageName: String get() = requireContext().packageName
 

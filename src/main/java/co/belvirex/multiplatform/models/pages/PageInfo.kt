@@ -1,6 +1,7 @@
 package co.belvirex.multiplatform.models.pages
 
 import co.belvirex.multiplatform.models.appconfig.NavItem
+import co.belvirex.multiplatform.models.pages.cart.CartPageSettings
 import kotlinx.collections.immutable.ImmutableList
 
 /** A page the app can show, as the pages service describes it. */
@@ -43,6 +44,9 @@ sealed class PageInfo {
             override val bypassGatedAccess: Boolean get() = false
         }
     }
+
+    /** The cart screen's page of custom blocks. */
+    data class Cart(val cartPageSettings: CartPageSettings?, override val id: String = "") : PageInfo()
 
     data class Tab(val title: String, val url: String)
 

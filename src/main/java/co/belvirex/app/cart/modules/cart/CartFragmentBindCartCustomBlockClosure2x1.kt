@@ -20,14 +20,15 @@ internal class CartFragmentBindCartCustomBlockClosure2x1(
         safeSourceUrl: String,
     ) {
         customBlockWebViewCache.bind(
-            viewGroup = viewGroup,
-            id = safeId,
-            url = safeSourceUrl,
-            variables = cartCustomBlock.variables,
-            listeners = customBlockListeners,
-            needsWidthHackForChrome74 = false,
-            isJavascriptScrollEnabled = FeatureFlagRepository.isJavascriptScrollEnabled,
-            isWebBridgeEnabled = AppConfigRepository.appConfigLiveData.value?.featureFlags?.isWebBridgeEnabled.orFalse()
+            customBlockView = viewGroup,
+            pageId = safeId,
+            sourceUrl = safeSourceUrl,
+            params = cartCustomBlock.variables,
+            listener = customBlockListeners,
+            useMaxDeviceHeight = false,
+            disableScroll = !FeatureFlagRepository.isJavascriptScrollEnabled(),
+            withWebBridge = AppConfigRepository.appConfigLiveData.value?.featureFlags?.isWebBridgeEnabled.orFalse(),
+            showReloadingScreen = false
         )
     }
 }

@@ -141,10 +141,10 @@ class CartViewModel @JvmOverloads constructor(
     private val storeLocatorRepository: StoreLocatorRepositoryInterface = StoreLocatorRepository,
     private val giftEngineRepository: GiftEngineRepository = GiftEngineRepository(),
     private val orderProtectionRepository: OrderProtectionRepositoryInterface = OrderProtectionRepository(),
-    private val orderProtectionUseCases: OrderProtectionUseCasesInterface = OrderProtectionUseCases(),
+    internal val orderProtectionUseCases: OrderProtectionUseCasesInterface = OrderProtectionUseCases(),
     private val showDiscountAndGiftCardsUseCase: ShowDiscountAndGiftCardsUseCase = ShowDiscountAndGiftCardsUseCase(),
     private val getCheckoutDestinationUseCase: GetCheckoutDestinationUseCase = GetCheckoutDestinationUseCase(),
-    private val fetchOrderProtectionQuoteUseCase: FetchOrderProtectionQuoteUseCase = FetchOrderProtectionQuoteUseCase(),
+    internal val fetchOrderProtectionQuoteUseCase: FetchOrderProtectionQuoteUseCase = FetchOrderProtectionQuoteUseCase(),
     private val preferencesHelper: PreferencesHelperInterface = PreferencesHelper.getInstance(),
     private val belvirexBaseApplication: BelvirexBaseApplication = BelvirexBaseApplication.getInstance(),
     private val pendingDiscountsRepository: PendingDiscountsRepositoryInterface = belvirexBaseApplication.repositoryComponent.pendingDiscountsRepository,
@@ -176,7 +176,7 @@ class CartViewModel @JvmOverloads constructor(
 
     val hideCartImageBannerLiveData = SingleLiveEvent<Boolean>()
 
-    private var routeProtectionQuoteLiveDataFailure = SingleLiveEvent<Exception>()
+    internal var routeProtectionQuoteLiveDataFailure = SingleLiveEvent<Exception>()
 
     val productsLiveData: MediatorLiveData<List<CartViewItem>> = MediatorLiveData<List<CartViewItem>>().apply {
         addSource(
@@ -216,8 +216,8 @@ class CartViewModel @JvmOverloads constructor(
     val showStoreLocatorLiveEvent = SingleLiveEvent<Unit>()
     val showQuickUpdateLiveEvent = SingleLiveEvent<CartItem>()
     val showQueueDialogInfoLiveData = SingleLiveEvent<Pair<Boolean, List<String>>>()
-    private val shouldShowMyRewardsButton = MutableLiveData<Boolean>()
-    private val isCheckoutBeingThrottledLiveData = if (belvirexBaseApplication.appStartUpRepository.isInitialized()) {
+    internal val shouldShowMyRewardsButton = MutableLiveData<Boolean>()
+    internal val isCheckoutBeingThrottledLiveData = if (belvirexBaseApplication.appStartUpRepository.isInitialized()) {
         checkoutRepository.isCheckoutBeingThrottledLiveData
     } else {
         null
@@ -240,10 +240,10 @@ class CartViewModel @JvmOverloads constructor(
     val showWishlistRemoveSelectorDialogLiveData = SingleLiveEvent<RemoveFromWishlistParameter>()
 
     internal var showDiscountButtonLiveData = MutableLiveData<Boolean?>()
-    private var showGiftCardButtonLiveData = MutableLiveData<Boolean?>()
+    internal var showGiftCardButtonLiveData = MutableLiveData<Boolean?>()
 
-    private var checkoutLayoutVisibilityLiveData = MutableLiveData<Boolean>()
-    private var discountLayoutVisibilityLiveData = MutableLiveData<Boolean>()
+    internal var checkoutLayoutVisibilityLiveData = MutableLiveData<Boolean>()
+    internal var discountLayoutVisibilityLiveData = MutableLiveData<Boolean>()
     val showCustomBlockProductLiveEvent: SingleLiveEvent<ProductWithIntentParams> = SingleLiveEvent()
     val showToastLiveEvent: SingleLiveEvent<Pair<String, ToastType>> = SingleLiveEvent()
 
@@ -290,6 +290,10 @@ class CartViewModel @JvmOverloads constructor(
         }
     }
 
+    internal fun isCheckoutLoading(state: CheckoutLoadingState? = checkoutLoadingStateLiveData.value): Boolean {
+        return state is CheckoutLoadingState.Loading
+    }
+
     init {
         setupLoyaltyRewards()
         if (orderProtectionRepository.isEnabled()) {
@@ -321,7 +325,7 @@ class CartViewModel @JvmOverloads constructor(
             when {
                 it.isFreeGift -> CartViewItem.GWPItem(it)
                 it.isRouteProtection -> {
-                    routeItem = CartViewItem.RouteItem(it, routeIcon = getOrderProtectionIcon())
+                    routeItem = CartViewItem.RouteItem(it, icon = getOrderProtectionIcon())
                     null
                 }
                 else -> CartViewItem.Product(it)
@@ -349,7 +353,7 @@ class CartViewModel @JvmOverloads constructor(
     }
 
     private fun getCartVariantImages(): List<String> {
-        return cartRepository.getProductsLiveData().value?.mapNotNull { getImageUrl(it.variant) } ?: listOf()
+        return cartRepository.productsLiveData.value?.mapNotNull { getImageUrl(it.variant) } ?: listOf()
     }
 
     fun getThemeColorsV1(): ColorsV1.ThemeColorsV1 {
@@ -549,7 +553,7 @@ class CartViewModel @JvmOverloads constructor(
     }
 
     fun cartOpened(cartViewSource: CartViewSource, cartViewSourceId: String? = null, cartViewSourceTitle: String? = null) {
-        val products = cartRepository.getProducts()
+        val products = cartRepository.products
 
         // Skip logging while a Shopify cart data source has products but no checkout id yet.
         val shouldLogCheckout =
@@ -681,7 +685,7 @@ class CartViewModel @JvmOverloads constructor(
     suspend fun removeItemFromCart(item: CartItem) {
         cartRepository.removeItem(
             item,
-            discountExceptionHandler,
+            getDiscountExceptionHandler(),
             CartAnalyticsParams(
                 cartUpdateSource = CartUpdateSource.delete,
                 cartUpdateType =  CartUpdateType.product_removed,
@@ -787,7 +791,7 @@ class CartViewModel @JvmOverloads constructor(
                 return@launch
             }
 
-            if (checkoutRepository.getCheckoutLoadingLiveData()
+            if (checkoutRepository.checkoutLoadingLiveData
                     .value == CheckoutLoadingState.Loading
             ) {
                 cartLoadingLiveData.postValue(false)
@@ -810,7 +814,7 @@ class CartViewModel @JvmOverloads constructor(
     }
 
     fun updateFavorites() {
-        if (!wishlistRepository.isWishlistEnabled()) {
+        if (!wishlistRepository.isWishlistEnabled) {
             setupSwipeButtons()
             return
         }
@@ -825,10 +829,10 @@ class CartViewModel @JvmOverloads constructor(
             }
             setupAddItemsFromFavorites()
 
-            cartRepository.getProductsLiveData().value?.let {
+            cartRepository.productsLiveData.value?.let {
                 for (prod in it) {
-                    prod.favorited =
-                        wishlistRepository.isProductInAnyList(productId = rawIdHelper.rawId(prod.variant))
+                    prod.isFavorited =
+                        wishlistRepository.isProductInAnyList(variantRawId = rawIdHelper.rawId(prod.variant))
                 }
             }
             setupSwipeButtons()
@@ -915,7 +919,7 @@ class CartViewModel @JvmOverloads constructor(
 
     private fun postStartCheckout(paymentType: PaymentType) {
         viewModelScope.launch {
-            getStartCheckoutLiveEvent().postValue(
+            startCheckoutLiveEvent.postValue(
                 getCheckoutDestinationUseCase.invoke(
                     paymentType
                 )
@@ -990,7 +994,7 @@ class CartViewModel @JvmOverloads constructor(
     // region Cart / Gift / Page
 
     private fun setupCartBanners() {
-        if (cartRepository.getProducts().isEmpty()) {
+        if (cartRepository.products.isEmpty()) {
             hideCartImageBannerLiveData.postValue(true)
         }
 
@@ -1083,7 +1087,7 @@ class CartViewModel @JvmOverloads constructor(
     private fun setupAddItemsFromFavorites() {
         val isAddFavFromCartEnable = belvirexConfiguration.themeOptions?.isAddFavoritedFromCartEnabled.orTrue()
         val isWishListEnable = wishlistRepository.isWishlistEnabled
-        val isUserLogin = userRepository.isUserLoggedIn
+        val isUserLogin = userRepository.isUserLoggedIn()
 
         if (isAddFavFromCartEnable && isWishListEnable && isUserLogin) {
             getFavoritesInfo()
@@ -1100,7 +1104,7 @@ class CartViewModel @JvmOverloads constructor(
     private fun setupSwipeButtons() {
         val showSwipeButtons = belvirexConfiguration.themeOptions?.isFavoriteSwipeInCartEnable.orTrue()
             && wishlistRepository.isWishlistEnabled
-            && userRepository.isUserLoggedIn
+            && userRepository.isUserLoggedIn()
         showSwipeButtonLiveEvent.postValue(showSwipeButtons)
     }
 
@@ -1138,12 +1142,13 @@ class CartViewModel @JvmOverloads constructor(
                 addToCartFromCustomBlockUseCase(
                     items = items,
                     cartAddSource = CartAddSource.cart_custom_block,
+                    cartUpdateSource = CartUpdateSource.cart_increase_quantity,
                 )
                 logCustomBlockInteraction(
                     blockId = blockId,
-                    interactionType = CustomBlockInteractionType.add_to_cart,
-                    location = CustomBlockLocation.cart,
-                    position = staticPosition,
+                    customBlockInteractionType = CustomBlockInteractionType.add_to_cart,
+                    customBlockLocation = CustomBlockLocation.cart,
+                    staticPosition = staticPosition,
                 )
             } catch (e: UserException) {
                 showCustomBlockToast(e.errorMessage(resourceRepository), toastType = ToastType.ERROR)
@@ -1168,13 +1173,13 @@ class CartViewModel @JvmOverloads constructor(
                 cartLoadingLiveData.postValue(true)
                 removeCustomBlockCartItemsUseCase(
                     items = items,
-                    cartUpdateSource = CartUpdateSource.custom_block_remove,
+                    source = CartUpdateSource.custom_block_remove,
                 )
                 logCustomBlockInteraction(
                     blockId = blockId,
-                    interactionType = CustomBlockInteractionType.remove_from_cart,
-                    location = CustomBlockLocation.cart,
-                    position = staticPosition,
+                    customBlockInteractionType = CustomBlockInteractionType.remove_from_cart,
+                    customBlockLocation = CustomBlockLocation.cart,
+                    staticPosition = staticPosition,
                 )
             } catch (e: UserException) {
                 showCustomBlockToast(e.errorMessage(resourceRepository), toastType = ToastType.ERROR)
@@ -1209,9 +1214,9 @@ class CartViewModel @JvmOverloads constructor(
                 )
                 logCustomBlockInteraction(
                     blockId = blockId,
-                    interactionType = CustomBlockInteractionType.product_viewed,
-                    location = CustomBlockLocation.cart,
-                    position = staticPosition,
+                    customBlockInteractionType = CustomBlockInteractionType.product_viewed,
+                    customBlockLocation = CustomBlockLocation.cart,
+                    staticPosition = staticPosition,
                 )
             } catch (e: UserException) {
                 showCustomBlockToast(e.errorMessage(resourceRepository), toastType = ToastType.ERROR)
@@ -1280,9 +1285,9 @@ class CartViewModel @JvmOverloads constructor(
         val customHeaderItem = showCartCustomHeaderLiveData.value
         if (customHeaderItem?.customBlockId == blockId) {
             analyticsHelper.logCustomBlockInteracted(
-                blockId = blockId,
-                campaignId = customHeaderItem.sourceUrl ?: "",
-                blockIndex = blockIndex,
+                pageId = blockId,
+                url = customHeaderItem.sourceUrl ?: "",
+                id = blockIndex,
                 customBlockInteractionType = customBlockInteractionType,
                 customBlockLocation = customBlockLocation,
                 position = staticPosition

@@ -42,9 +42,11 @@ sealed class CartViewItem {
      * Represents a toggle for order protection in the cart.
      */
     data class OrderProtectionToggle(
-        val isChecked: Boolean,
-        val isClickable: Boolean
+        val isSwitchOn: Boolean,
+        val isInitialToggle: Boolean
     ): CartViewItem() {
+        val isChecked: Boolean get() = isSwitchOn
+
         override val viewType: CartAdapterEnum
             get() = CartAdapterEnum.PROTECTION
     }

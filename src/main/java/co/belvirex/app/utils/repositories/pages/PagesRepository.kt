@@ -4,6 +4,8 @@ import co.belvirex.commonservicesapi.repositories.PagesRepositoryInterface
 import co.belvirex.multiplatform.models.appconfig.NavItem
 import co.belvirex.multiplatform.models.pages.PageInfo
 import co.belvirex.standin.StandInBackend
+import co.belvirex.multiplatform.models.pages.cart.CartPageSettings
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import kotlinx.collections.immutable.toImmutableList
 
@@ -28,6 +30,15 @@ class PagesRepository : PagesRepositoryInterface {
                 id = pageId
             )
             else -> null
+        }
+    }
+
+    /** The page of a type, such as "cart-page", whose blocks a screen shows. */
+    override suspend fun getPageInfoByType(type: String): PageInfo? {
+        val page = StandInBackend.page(type) ?: return null
+        return when (type) {
+            "cart-page" -> PageInfo.Cart(Gson().fromJson(page.getAsJsonObject("cartPageSettings"), CartPageSettings::class.java), type)
+            else -> getPageInfoById(type)
         }
     }
 

@@ -15,7 +15,7 @@ class ApplyDiscountUseCase(
     private val checkoutRepository: CheckoutRepositoryInterface = BelvirexBaseApplication.getInstance().repositoryComponent.checkoutRepository,
 ) {
     suspend operator fun invoke(discountCode: String) {
-        checkoutRepository.applyDiscount(discountCode)
+        checkoutRepository.applyDiscount(listOf(discountCode))
     }
 }
 
