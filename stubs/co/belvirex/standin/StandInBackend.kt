@@ -104,8 +104,6 @@ object StandInBackend {
             .put("totalAmount", total.max(BigDecimal.ZERO).setScale(2, RoundingMode.HALF_UP))
     }
 
-    fun checkoutOptions() = data.getAsJsonArray("checkoutOptions")
-
     fun routeSettings(): JsonObject? = data.getAsJsonObject("route")
 
     /** Route prices protection at its rate of the subtotal, rounded up to the product's nearest price tier. */

@@ -1,5 +1,6 @@
 package co.belvirex.commondomain.models
 
+import co.belvirex.commondomain.enums.payment.PaymentType
 import co.belvirex.commondomain.themeoptions.ThemeOptions
 
 data class AppConfig(val featureFlags: FeatureFlags?, val themeOptions: ThemeOptions?) {
@@ -10,5 +11,9 @@ data class AppConfig(val featureFlags: FeatureFlags?, val themeOptions: ThemeOpt
         val attachLangToPhoenixQueryParams: Boolean = false,
         val phoenixInternalQaDomainOverride: String? = null,
         val shopifyCartSourceOfTruth: Boolean = false,
+        val checkoutOptions: List<CheckoutOption> = listOf(CheckoutOption(PaymentType.WEB_CHECKOUT)),
     )
+
+    /** A way to check out that the store offers. */
+    data class CheckoutOption(val paymentType: PaymentType, val requiresSignIn: Boolean = false)
 }

@@ -39,4 +39,41 @@ class CartScreenTest {
         controller.pause()
         assertTrue(ShadowLog.getLogs().any { it.msg.startsWith("cart_closed items=3") })
     }
+
+    private fun productRow(activity: co.belvirex.app.cart.modules.cart.CartActivity, title: String): androidx.recyclerview.widget.RecyclerView.ViewHolder {
+        val recycler = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        val position = activity.fragment().adapter.items().indexOfFirst { (it as? CartViewItem.Product)?.cartItem?.product?.title == title }
+        return recycler.findViewHolderForAdapterPosition(position)!!
+    }
+
+    @Test
+    fun `quantities change from the row buttons and the swipe trash button, and the totals follow`() {
+        cartWith("1001" to 2, "2001" to 1)
+        val activity = openCart().get()
+
+        productRow(activity, "Silk Scarf").itemView.findViewById<android.view.View>(R.id.increaseButton).performClick()
+        CartTestSupport.settle(activity)
+        assertEquals("4 items", activity.text(R.id.itemsCount))
+        assertEquals("$215.00", activity.text(R.id.cartSubtotal))
+
+        productRow(activity, "Silk Scarf").itemView.findViewById<android.view.View>(R.id.decreaseButton).performClick()
+        CartTestSupport.settle(activity)
+        productRow(activity, "Cashmere Beanie").itemView.findViewById<android.view.View>(R.id.removeButton).performClick()
+        CartTestSupport.settle(activity)
+        assertEquals("2 items", activity.text(R.id.itemsCount))
+        assertEquals("$90.00", activity.text(R.id.cartSubtotal))
+        assertTrue(ShadowLog.getLogs().any { it.msg.startsWith("cart_update") && it.msg.contains("source=delete") })
+
+        productRow(activity, "Silk Scarf").itemView.performClick()
+        CartTestSupport.settle(activity)
+        assertEquals("gid://shopify/ProductVariant/1001", org.robolectric.Shadows.shadowOf(activity).nextStartedActivity.getStringExtra("variantId"))
+
+        val row = productRow(activity, "Silk Scarf")
+        activity.fragment().swipeHelper!!.buttonsOf(row).single().click(row.bindingAdapterPosition)
+        CartTestSupport.settle(activity)
+
+        assertEquals(listOf(CartViewItem.EmptyItem), activity.fragment().adapter.items())
+        assertFalse(activity.isShown(R.id.checkoutLayout))
+        assertFalse(activity.isShown(R.id.discountLayout))
+    }
 }
