@@ -23,7 +23,7 @@ object WebBridgeTestSupport {
         UserRepository.customer = null
         GatedLoginRepository.clearPendingItems()
         CartRepository.products.forEach { CartRepository.removeItem(it) }
-        CheckoutRepository.getCheckout()?.discountCodes?.forEach { CheckoutRepository.removeDiscount(it) }
+        CheckoutRepository.clear()
         CheckoutRepository.updateCheckout()
     }
 

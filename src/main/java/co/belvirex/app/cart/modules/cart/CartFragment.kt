@@ -5,6 +5,9 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
@@ -12,6 +15,8 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import co.belvirex.app.cart.R
 import co.belvirex.app.cart.databinding.FragmentCartBinding
+import co.belvirex.app.cart.modules.addfavorites.AddFavoriteToCartActivity
+import co.belvirex.app.cart.modules.giftwithpurchase.GiftWithPurchaseDialog
 import co.belvirex.app.cart.utils.adapters.CartViewItemsAdapter
 import co.belvirex.app.cart.utils.adapters.CartViewItemsAdapterListener
 import co.belvirex.app.cart.utils.sealeds.CartViewItem
@@ -91,9 +96,11 @@ class CartFragment : BaseFragmentBinding<FragmentCartBinding>(), CartViewItemsAd
         binding.shopPay.setOnClickListener { viewModel.checkoutWithShopPay() }
         binding.discountCode.setOnClickListener { viewModel.onDiscountCodeClicked() }
         binding.giftWithPurchaseBanner.setOnClickListener { viewModel.onGiftWithPurchaseBannerClicked() }
+        binding.addItemsFromFavLayout.setOnClickListener { startActivity(Intent(requireContext(), AddFavoriteToCartActivity::class.java)) }
         binding.cartTopCustomBlockLayout.addOnLayoutChangeListener { layout, _, top, _, bottom, _, _, _, _ ->
             if (bottom > top) viewModel.setCustomBlockDeviceHeight((bottom - top) / layout.resources.displayMetrics.density)
         }
+        setHasOptionsMenu(true)
         registerObservers()
         viewModel.setup()
     }
@@ -151,6 +158,9 @@ class CartFragment : BaseFragmentBinding<FragmentCartBinding>(), CartViewItemsAd
         setupObserver(showDiscountCodeDialogLiveEvent to ::showDiscountCodeDialog)
         setupObserver(hideCartImageBannerLiveData to { if (it) binding.giftWithPurchaseBanner.setVisible(false) })
         setupObserver(showGiftWithPurchaseBannerLiveData to ::showGiftWithPurchaseBanner)
+        setupObserver(showGiftWithPurchaseDialogLiveData to {
+            if (it == true) GiftWithPurchaseDialog().show(childFragmentManager, GiftWithPurchaseDialog.TAG)
+        })
         setupObserver(showAddItemsFromFavLiveEvent to { binding.addItemsFromFavLayout.setVisible(it == true) })
         setupObserver(favItemsQuantityLiveEvent to { binding.favoritesNumberTextView.text = it?.toString().orEmpty() })
         setupObserver(refreshProductAtIndexLiveEvent to { index -> index?.let { adapter.notifyItemChanged(it) } })
@@ -161,6 +171,23 @@ class CartFragment : BaseFragmentBinding<FragmentCartBinding>(), CartViewItemsAd
             ProductDetailsNavigator.openProductDetails(requireContext(), it.source, it.product, it.variantRawId)
         })
         setupObserver(scrollLiveEvent to ::scrollObserver)
+        setupObserver(shouldShowMyRewardsButton to { requireActivity().invalidateOptionsMenu() })
+        setupObserver(rewardsBalanceLiveData to { requireActivity().invalidateOptionsMenu() })
+        setupObserver(showLoyaltyDotHighlightLiveData to { requireActivity().invalidateOptionsMenu() })
+    }
+
+    /** The my-rewards button in the toolbar: the points balance, with a dot when a reward can be applied. */
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        if (viewModel.shouldShowMyRewardsButton.value != true) return
+        val dot = if (viewModel.showLoyaltyDotHighlightLiveData.value == true) " •" else ""
+        menu.add(Menu.NONE, R.id.my_rewards, Menu.NONE, getString(R.string.cart_my_rewards, viewModel.rewardsBalanceLiveData.value ?: 0) + dot)
+            .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.my_rewards) return super.onOptionsItemSelected(item)
+        startActivity(Intent().setClassName(requireContext(), LOYALTY_ACTIVITY))
+        return true
     }
 
     private fun productsObserver(items: List<CartViewItem>) {
@@ -344,6 +371,7 @@ class CartFragment : BaseFragmentBinding<FragmentCartBinding>(), CartViewItemsAd
     }
 
     companion object {
+        const val LOYALTY_ACTIVITY = "co.belvirex.app.loyalty.LoyaltyActivity"
         const val STORE_LOCATOR_ACTIVITY = "co.belvirex.app.storeLocator.StoreLocatorActivity"
         private const val SWIPE_BUTTON_WIDTH_DP = 72
     }

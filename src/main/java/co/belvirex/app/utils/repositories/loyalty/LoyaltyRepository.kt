@@ -3,7 +3,7 @@ package co.belvirex.app.utils.repositories.loyalty
 import co.belvirex.app.utils.repositories.user.UserRepository
 import co.belvirex.standin.StandInBackend
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.flow
 
 interface LoyaltyRepositoryInterface {
     val canRedeemRewards: Flow<Boolean?>
@@ -11,21 +11,16 @@ interface LoyaltyRepositoryInterface {
     val hasRewardToApply: Flow<Boolean>
 }
 
-/** The signed-in shopper's loyalty points from the loyalty service. */
+/** The signed-in shopper's loyalty points, fetched from the loyalty service when read. */
 class LoyaltyRepository : LoyaltyRepositoryInterface {
-    override val canRedeemRewards = MutableStateFlow<Boolean?>(null)
-    override val pointsBalance = MutableStateFlow(0)
-    override val hasRewardToApply = MutableStateFlow(false)
+    override val pointsBalance: Flow<Int> = flow { emit(points()) }
 
-    /** Fetches the balance of the signed-in shopper; a reward can be redeemed once the balance reaches its cost. */
-    fun refresh() {
-        val customerId = UserRepository.customer?.id
-        val points = customerId?.let { StandInBackend.loyaltyPoints(it) } ?: 0
-        pointsBalance.value = points
-        val canRedeem = customerId != null && points >= StandInBackend.loyaltyRewardCost()
-        canRedeemRewards.value = canRedeem
-        hasRewardToApply.value = canRedeem
-    }
+    /** A reward can be redeemed once the balance reaches its cost; signed out there is nothing to redeem. */
+    override val canRedeemRewards: Flow<Boolean?> = flow { emit(UserRepository.isUserLoggedIn() && points() >= StandInBackend.loyaltyRewardCost()) }
+
+    override val hasRewardToApply: Flow<Boolean> = flow { emit(UserRepository.isUserLoggedIn() && points() >= StandInBackend.loyaltyRewardCost()) }
+
+    private fun points(): Int = UserRepository.customer?.let { StandInBackend.loyaltyPoints(it.id) } ?: 0
 }
 
 /** The loyalty feature as the app holds it. */
