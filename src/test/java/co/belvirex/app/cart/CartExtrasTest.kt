@@ -63,7 +63,7 @@ class CartExtrasTest {
         cartWith("1001" to 1)
         CartRepository.addItem(CartItem(StandInBackend.variant("gid://shopify/ProductVariant/9001")!!, 1))
         val activity = openCart().get()
-        assertTrue((rows(activity).first() as CartViewItem.OrderProtectionToggle).isChecked)
+        assertTrue((rows(activity).first() as CartViewItem.OrderProtectionToggle).isSwitchOn)
 
         activity.fragment().viewModel.onRemoveItemClicked(CartRepository.products.first { !it.isRouteProtection })
         settle(activity)

@@ -17,7 +17,7 @@ class CustomBlockCartItemsHelper @Inject constructor(
     private val variantsDataSource: ShopifyVariantsDataSourceInterface,
     private val setSellingPlanOnCartItemUseCase: SetSellingPlanOnCartItemUseCase,
 ) {
-    var cartRepository: CartRepositoryInterface = CartRepository
+    private val cartRepository: CartRepositoryInterface = CartRepository
 
     suspend fun toCartItems(items: List<CustomBlockCartItem>): List<CartItem> = items.map {
         val variant = variantsDataSource.findVariantById(RawIdHelper.toVariantId(it.variantRawId))

@@ -855,7 +855,7 @@ class CartViewModel @JvmOverloads constructor(
                 ),
                 exceptionHandler = getDiscountExceptionHandler()
             )
-            getRouteProtectionQuote(getOrderProtectionToggle()?.isChecked ?: false)
+            getRouteProtectionQuote(getOrderProtectionToggle()?.isSwitchOn ?: false)
             cartLoadingLiveData.postValue(false)
         }
     }
@@ -872,7 +872,7 @@ class CartViewModel @JvmOverloads constructor(
                     cartId = checkoutRepository.getCheckout()?.cartRawId
                 )
             )
-            getRouteProtectionQuote(getOrderProtectionToggle()?.isChecked ?: false)
+            getRouteProtectionQuote(getOrderProtectionToggle()?.isSwitchOn ?: false)
             cartLoadingLiveData.postValue(false)
         }
     }

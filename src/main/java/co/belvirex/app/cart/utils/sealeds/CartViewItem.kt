@@ -45,8 +45,6 @@ sealed class CartViewItem {
         val isSwitchOn: Boolean,
         val isInitialToggle: Boolean
     ): CartViewItem() {
-        val isChecked: Boolean get() = isSwitchOn
-
         override val viewType: CartAdapterEnum
             get() = CartAdapterEnum.PROTECTION
     }

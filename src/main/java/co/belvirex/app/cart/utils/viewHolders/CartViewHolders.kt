@@ -77,7 +77,7 @@ class ProtectionToggleViewHolder(
 ) : RecyclerView.ViewHolder(binding.root) {
     fun bind(toggle: CartViewItem.OrderProtectionToggle) {
         binding.protectionSwitch.setOnCheckedChangeListener(null)
-        binding.protectionSwitch.isChecked = toggle.isChecked
+        binding.protectionSwitch.isChecked = toggle.isSwitchOn
         binding.protectionTitle.setTextColor(themeV2Colors.primaryColor)
         binding.protectionSwitch.setOnCheckedChangeListener { _, isChecked -> listener.onProtectionToggled(isChecked) }
     }

@@ -42,7 +42,7 @@ interface CheckoutRepositoryInterface {
 
 /** The shopper's Shopify cart, kept in step with CartRepository's items. */
 object CheckoutRepository : CheckoutRepositoryInterface {
-    var cartRepository: CartRepositoryInterface = CartRepository
+    private val cartRepository: CartRepositoryInterface = CartRepository
     private var cart: Storefront.Cart? = null
     private val checkoutLiveData = MutableLiveData<Checkout?>()
     private val giftCardMessage = MutableLiveData<String>()

@@ -24,8 +24,7 @@ class AddToCartFromCustomBlockUseCase @Inject constructor(
         val cartItems = customBlockCartItemsHelper.toCartItems(items)
         val (inCart, added) = cartItems.partition { customBlockCartItemsHelper.findInCart(it) != null }
         inCart.forEach { customBlockCartItemsHelper.addQuantity(it, cartUpdateSource) }
-        addItemsToCartUseCase(added, cartAddSource)
-        checkoutRepository.updateCheckout()
+        if (added.isNotEmpty()) addItemsToCartUseCase(added, cartAddSource) else checkoutRepository.updateCheckout()
     }
 }
 
