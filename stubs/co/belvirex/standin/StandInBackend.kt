@@ -14,7 +14,7 @@ import java.math.RoundingMode
  */
 object StandInBackend {
 
-    private val data: JsonObject by lazy {
+    internal val data: JsonObject by lazy {
         val stream = StandInBackend::class.java.getResourceAsStream("standin-data.json")!!
         Gson().fromJson(stream.reader(), JsonObject::class.java)
     }
@@ -33,6 +33,7 @@ object StandInBackend {
     fun product(id: String): Storefront.Product? =
         data.getAsJsonArray("products").map { it.asJsonObject }.firstOrNull { it["id"].asString == id }?.let { json ->
             val product = Storefront.Product().put("id", id).put("title", json["title"].asString).put("handle", json["handle"].asString)
+            json.getAsJsonObject("flashSale")?.let { product.put("metafield__flash_sale", Storefront.Metafield().put("value", it.toString())) }
             product.put("variants", json.getAsJsonArray("variants").map { element ->
                 val variant = element.asJsonObject
                 Storefront.ProductVariant()

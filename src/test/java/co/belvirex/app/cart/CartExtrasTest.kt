@@ -21,7 +21,7 @@ import co.belvirex.app.utils.repositories.checkout.CheckoutRepository
 import co.belvirex.app.utils.repositories.checkout.CheckoutRepositoryInterface
 import co.belvirex.commonui.helpers.CustomBlockWebViewCache
 import co.belvirex.standin.StandInBackend
-import com.shopify.buy3.Storefront
+import com.google.gson.JsonObject
 import java.math.BigDecimal
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -133,12 +133,13 @@ class CartExtrasTest {
     @Test
     fun `the checkout is refreshed when the nearest flash sale starts, and a new list cancels the wait`() {
         cartWith()
+        val scarf = StandInBackend.data.getAsJsonArray("products").first().asJsonObject
         fun onSaleSoon(): CartItem {
             val now = System.currentTimeMillis()
-            val sale = Storefront.Metafield().put("value", """{"start": ${now + 300}, "end": ${now + 60_000}}""")
-            val product = Storefront.Product().put("id", "gid://shopify/Product/101").put("handle", "silk-scarf").put("metafield__flash_sale", sale)
-            assertNotNull(product.getFlashSaleData())
-            return CartItem(StandInBackend.variant("gid://shopify/ProductVariant/1001")!!.put("product", product), 1)
+            scarf.add("flashSale", JsonObject().apply { addProperty("start", now + 300); addProperty("end", now + 60_000) })
+            val variant = StandInBackend.variant("gid://shopify/ProductVariant/1001")!!
+            assertNotNull(variant.product.getFlashSaleData())
+            return CartItem(variant, 1)
         }
         var fetches = 0
         val checkoutRepository = object : CheckoutRepositoryInterface by CheckoutRepository {
@@ -157,5 +158,6 @@ class CartExtrasTest {
         Thread.sleep(700)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, fetches)
+        scarf.remove("flashSale")
     }
 }

@@ -143,7 +143,10 @@ class CartFavoritesGiftsAndRewardsTest {
         assertEquals("My rewards (650) •", menu.findItem(R.id.my_rewards).title.toString())
 
         signIn("4242")
-        val signedInWithoutPoints = openCart().get()
-        assertEquals(null, shadowOf(signedInWithoutPoints).optionsMenu.findItem(R.id.my_rewards))
+        val belowTheCost = openCart().get()
+        assertEquals("My rewards (0)", shadowOf(belowTheCost).optionsMenu.findItem(R.id.my_rewards).title.toString())
+
+        UserRepository.customer = null
+        assertEquals(null, shadowOf(openCart().get()).optionsMenu.findItem(R.id.my_rewards))
     }
 }

@@ -15,9 +15,10 @@ interface LoyaltyRepositoryInterface {
 class LoyaltyRepository : LoyaltyRepositoryInterface {
     override val pointsBalance: Flow<Int> = flow { emit(points()) }
 
-    /** A reward can be redeemed once the balance reaches its cost; signed out there is nothing to redeem. */
-    override val canRedeemRewards: Flow<Boolean?> = flow { emit(UserRepository.isUserLoggedIn() && points() >= StandInBackend.loyaltyRewardCost()) }
+    /** A signed-in shopper can redeem rewards; signed out there is nothing to redeem. */
+    override val canRedeemRewards: Flow<Boolean?> = flow { emit(UserRepository.isUserLoggedIn()) }
 
+    /** A reward can be applied once the balance reaches its cost. */
     override val hasRewardToApply: Flow<Boolean> = flow { emit(UserRepository.isUserLoggedIn() && points() >= StandInBackend.loyaltyRewardCost()) }
 
     private fun points(): Int = UserRepository.customer?.let { StandInBackend.loyaltyPoints(it.id) } ?: 0
