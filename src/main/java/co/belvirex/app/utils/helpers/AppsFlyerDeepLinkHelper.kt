@@ -16,7 +16,7 @@ object AppsFlyerDeepLinkHelper {
 
         appsFlyerInstance.subscribeForDeepLink { deepLinkResult ->
             if (deepLinkResult.status == DeepLinkResult.Status.FOUND) {
-                resolvedDeepLink = DeepLinkHelper().resolveDeepLink(Uri.parse(deepLinkResult.deepLink?.deepLinkValue))
+                deepLinkResult.deepLink?.deepLinkValue?.let { resolvedDeepLink = DeepLinkHelper().resolveDeepLink(Uri.parse(it)) }
             } else {
                 LogHelper.logWarning(
                     with(LogHelper) { appsFlyerInstance.TAG },

@@ -47,8 +47,9 @@ class AppsFlyerDeepLinkHelperTest {
     }
 
     @Test
-    fun `a deep link that was not found is logged and resolves nothing`() {
+    fun `a deep link that was not found is logged and resolves nothing, nor does one found without a value`() {
         subscribedListener().onDeepLinking(DeepLinkResult(null, DeepLinkResult.Error.TIMEOUT))
+        subscribedListener().onDeepLinking(DeepLinkResult(DeepLink.values(JSONObject(mapOf("campaign" to "winter"))), null))
 
         assertFalse(AppsFlyerDeepLinkHelper.hasResolvedDeepLink())
         assertTrue(ShadowLog.getLogs().any { it.msg.contains("Status: ERROR") && it.msg.contains("TIMEOUT") })

@@ -62,7 +62,7 @@ fun Storefront.Customer.hasOptedOut(dataOptOutMetafield: Metafield.DataOptOutMet
     val jsonFieldConfig = dataOptOutMetafield?.jsonFieldConfig
 
     if (jsonFieldConfig != null) {
-        val jsonElement = Gson().fromJson(dataOptOutMetafieldJson.value, JsonObject::class.java).get(jsonFieldConfig.key)
+        val jsonElement = runCatching { Gson().fromJson(dataOptOutMetafieldJson.value, JsonObject::class.java) }.getOrNull()?.get(jsonFieldConfig.key)
         return jsonFieldConfig.readValueFromJson(jsonElement as? JsonPrimitive)
     }
     return false

@@ -57,11 +57,13 @@ class Storefront_CustomerExtensionsTest {
     }
 
     @Test
-    fun `without the opt-out metafield or its flag the customer has not opted out`() {
+    fun `without the opt-out metafield, its flag or a JSON object in it the customer has not opted out`() {
         assertFalse(customer().toBelvirexCustomer(tokens, optOut).hasOptedOut)
         assertFalse(customer().toBelvirexCustomer(tokens, null).hasOptedOut)
         val optedIn = customer().put("metafield__marketing", metafield("m3", "marketing", """{"optedOut": false}"""))
         assertFalse(optedIn.hasOptedOut(optOut))
+        assertFalse(customer().put("metafield__marketing", metafield("m3", "marketing", null)).toBelvirexCustomer(tokens, optOut).hasOptedOut)
+        assertFalse(customer().put("metafield__marketing", metafield("m3", "marketing", "yes")).toBelvirexCustomer(tokens, optOut).hasOptedOut)
     }
 
     @Test
