@@ -18,11 +18,14 @@ import co.belvirex.commondomain.commerce.UserTokens
 import co.belvirex.commondomain.featureflags.FeatureFlagRepository
 import co.belvirex.commondomain.global.BelvirexConfiguration
 import co.belvirex.commondomain.themeoptions.ThemeOptions
+import co.belvirex.webbridgepages.WebBridgeTestSupport.bridge
+import co.belvirex.webbridgepages.WebBridgeTestSupport.crashesDuring
 import co.belvirex.webbridgepages.WebBridgeTestSupport.post
 import co.belvirex.webbridgepages.WebBridgeTestSupport.settle
 import co.belvirex.webbridgepages.WebBridgeTestSupport.start
 import co.belvirex.webbridgepages.WebBridgeTestSupport.texts
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -167,5 +170,45 @@ class WebBridgePageActionsTest {
         assertEquals("Gift wrap please", CheckoutRepository.getCheckout()!!.note)
         assertEquals(mapOf("occasion" to "birthday"), CheckoutRepository.getCheckout()!!.attributes)
         assertTrue(logged("update_cart_note") && logged("update_cart_attributes"))
+    }
+
+    @Test
+    fun `a message with fields of other types is dropped and the page goes on`() {
+        val activity = phoenixPage()
+
+        assertEquals(emptyList<Throwable>(), crashesDuring {
+            activity.post("""{"action": "addToCart", "items": [{"variantId": "1001", "quantity": "two"}]}""")
+            activity.post("""{"action": "updateCartAttributes", "attributes": ["occasion"]}""")
+            activity.post("""{"action": "multiplier", "multiplier": "half"}""")
+            activity.post("not json")
+        })
+        assertTrue(cartLines().isEmpty())
+
+        activity.post("""{"action": "addToCart", "items": [$scarf]}""")
+        assertEquals(listOf("gid://shopify/ProductVariant/1001" to 2), cartLines())
+    }
+
+    @Test
+    fun `a page off the store's https domains gets nothing from the bridge`() {
+        listOf("http://shop.belvirex.co/pages/lookbook", "https://shop.belvirex.co.example.com/pages/lookbook").forEach { url ->
+            val activity = start("url" to url).get()
+
+            activity.post("""{"action": "toast", "message": "Saved to your bag", "type": "success"}""")
+            assertFalse(activity.texts().contains("Saved to your bag"))
+            assertEquals("{}", activity.bridge()!!.getVariables())
+        }
+    }
+
+    @Test
+    fun `the bridge a page was loaded with acts on the screen that shows it after a recreate`() {
+        val controller = start("url" to "https://shop.belvirex.co/pages/lookbook")
+        val loadedWith = controller.get().bridge()!!
+
+        controller.recreate()
+        settle(controller.get())
+        loadedWith.postMessage("""{"action": "loading", "loading": true}""")
+        settle(controller.get())
+
+        assertEquals(View.VISIBLE, controller.get().findViewById<View>(R.id.progressIndicator).visibility)
     }
 }

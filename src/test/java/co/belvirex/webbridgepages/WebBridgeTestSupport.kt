@@ -49,6 +49,16 @@ object WebBridgeTestSupport {
         settle(this)
     }
 
+    /** What [block] lets reach the main thread's uncaught exception handler: a crash on a device. */
+    fun crashesDuring(block: () -> Unit): List<Throwable> {
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        val crashes = mutableListOf<Throwable>()
+        thread.setUncaughtExceptionHandler { _, e -> crashes += e }
+        try { block() } finally { thread.uncaughtExceptionHandler = handler }
+        return crashes
+    }
+
     fun MainActivity.texts(): List<String> =
         findAll(window.decorView).filterIsInstance<android.widget.TextView>().filter { it.isShown }.map { it.text.toString() }
 

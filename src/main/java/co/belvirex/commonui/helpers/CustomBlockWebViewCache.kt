@@ -2,6 +2,7 @@ package co.belvirex.commonui.helpers
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
@@ -32,6 +33,8 @@ import kotlinx.coroutines.launch
 class CustomBlockWebViewCache(private val domainAllowlist: Set<String>) : CustomBlockWebViewCacheInterface {
 
     private val webViews = mutableMapOf<String, WebView>()
+    // A page keeps the bridge it was loaded with until it loads again: one bridge per page, handed to each new screen
+    private val bridges = mutableMapOf<String, WebBridge>()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -47,6 +50,7 @@ class CustomBlockWebViewCache(private val domainAllowlist: Set<String>) : Custom
         showReloadingScreen: Boolean,
     ): WebView {
         val webView = webViews.getOrPut(pageId) { WebView(customBlockView.context) }
+        val bridge = bridges.getOrPut(pageId) { WebBridge(pageId, params, listener) }.also { it.params = params; it.listeners = listener }
         (webView.parent as? ViewGroup)?.removeView(webView)
         val height = if (useMaxDeviceHeight) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT
         customBlockView.addView(webView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height))
@@ -56,16 +60,17 @@ class CustomBlockWebViewCache(private val domainAllowlist: Set<String>) : Custom
         webView.isVerticalScrollBarEnabled = !disableScroll
         webView.overScrollMode = if (disableScroll) View.OVER_SCROLL_NEVER else View.OVER_SCROLL_IF_CONTENT_SCROLLS
         webView.webChromeClient = listener.webChromeClientListener as? android.webkit.WebChromeClient
-        webView.webViewClient = AllowlistWebViewClient()
+        webView.webViewClient = AllowlistWebViewClient(bridge)
         webView.removeJavascriptInterface(BRIDGE_NAME)
         if (withWebBridge) {
-            webView.addJavascriptInterface(WebBridge(pageId, params, listener), BRIDGE_NAME)
+            webView.addJavascriptInterface(bridge, BRIDGE_NAME)
         }
         if (webView.url != sourceUrl) {
             webView.loadUrl(sourceUrl)
         } else if (showReloadingScreen) {
             webView.reload()
         }
+        bridge.pageUrl = sourceUrl
         return webView
     }
 
@@ -76,13 +81,21 @@ class CustomBlockWebViewCache(private val domainAllowlist: Set<String>) : Custom
             webView.destroy()
         }
         webViews.clear()
+        bridges.clear()
     }
 
     private fun isAllowed(uri: Uri): Boolean =
         uri.host?.let { host -> domainAllowlist.any { host == it || host.endsWith(".$it") } } ?: false
 
+    /** Only https pages of the store's domains may use the bridge. */
+    private fun isTrusted(url: String?): Boolean = url?.let { Uri.parse(it) }?.let { it.scheme == "https" && isAllowed(it) } ?: false
+
     /** Pages of the store's domains stay in the block; other links open outside the app. */
-    private inner class AllowlistWebViewClient : WebViewClient() {
+    private inner class AllowlistWebViewClient(private val bridge: WebBridge) : WebViewClient() {
+        override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
+            bridge.pageUrl = url
+        }
+
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
             if (isAllowed(request.url)) return false
             view.context.startActivity(Intent(Intent.ACTION_VIEW, request.url).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
@@ -92,18 +105,24 @@ class CustomBlockWebViewCache(private val domainAllowlist: Set<String>) : Custom
 
     inner class WebBridge(
         private val pageId: String,
-        private val params: StateFlow<Map<String, Any?>>,
-        private val listeners: CustomBlockListeners,
+        internal var params: StateFlow<Map<String, Any?>>,
+        internal var listeners: CustomBlockListeners,
     ) {
         private val mainHandler = Handler(Looper.getMainLooper())
 
+        /** The page the WebView shows: set on the main thread, read on the bridge's own. */
+        @Volatile
+        internal var pageUrl: String? = null
+
         @JavascriptInterface
-        fun getVariables(): String = Gson().toJson(params.value)
+        fun getVariables(): String = if (isTrusted(pageUrl)) Gson().toJson(params.value) else "{}"
 
         @JavascriptInterface
         fun postMessage(json: String) {
-            val message = Gson().fromJson(json, JsonObject::class.java) ?: return
-            mainHandler.post { handle(message) }
+            if (!isTrusted(pageUrl)) return
+            // A message the page got wrong (not JSON, or fields of other types) is dropped
+            val message = runCatching { Gson().fromJson(json, JsonObject::class.java) }.getOrNull() ?: return
+            mainHandler.post { runCatching { handle(message) } }
         }
 
         private fun handle(message: JsonObject) {
@@ -126,13 +145,10 @@ class CustomBlockWebViewCache(private val domainAllowlist: Set<String>) : Custom
                 "applyDiscount" -> message.string("code")?.let { listener.onApplyDiscount(blockId, it) }
                 "removeDiscounts" -> listener.onRemoveDiscounts(blockId)
                 "scroll" -> listener.onScroll(blockId, message.string("to") == "bottom")
-                "updateCartNote" -> scope.launch { listener.onUpdateCartNote(blockId, message.string("note").orEmpty()) }
-                "updateCartAttributes" -> scope.launch {
-                    listener.onUpdateCartAttributes(
-                        blockId,
-                        message.getAsJsonArray("attributes")?.map { it.asJsonObject.let { a -> a.string("key").orEmpty() to a.string("value").orEmpty() } }.orEmpty()
-                    )
-                }
+                "updateCartNote" -> message.string("note").orEmpty().let { note -> scope.launch { listener.onUpdateCartNote(blockId, note) } }
+                "updateCartAttributes" -> message.getAsJsonArray("attributes")
+                    ?.map { it.asJsonObject.let { a -> a.string("key").orEmpty() to a.string("value").orEmpty() } }.orEmpty()
+                    .let { attributes -> scope.launch { listener.onUpdateCartAttributes(blockId, attributes) } }
             }
         }
 
