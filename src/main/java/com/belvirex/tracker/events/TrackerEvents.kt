@@ -6,7 +6,7 @@ package com.belvirex.tracker.events
 
 enum class AccountCreateSource { hybrid_page }
 
-enum class CartAddSource { cart_custom_block, cart_increase_quantity, hybrid_page, phoenix_page }
+enum class CartAddSource { cart_custom_block, cart_favorites, cart_increase_quantity, hybrid_page, phoenix_page }
 
 enum class CartAddType { cart_add }
 

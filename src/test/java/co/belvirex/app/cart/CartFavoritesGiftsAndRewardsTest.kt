@@ -20,6 +20,12 @@ import co.belvirex.app.utils.repositories.wishlist.WishlistRepositoryInterface
 import co.belvirex.commondomain.commerce.BelvirexCustomer
 import co.belvirex.commondomain.commerce.UserTokens
 import co.belvirex.commondomain.pokos.AddToWishlistParameter
+import co.belvirex.webbridgepages.WebBridgeTestSupport.crashesDuring
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.test.StandardTestDispatcher
+import kotlinx.coroutines.test.resetMain
+import kotlinx.coroutines.test.setMain
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,6 +37,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CartFavoritesGiftsAndRewardsTest {
+
+    @After
+    fun resetMainDispatcher() = Dispatchers.resetMain()
 
     private fun signIn(id: String) {
         UserRepository.customer = BelvirexCustomer(id, "$id@belvirex.co", UserTokens("t"), null, null, null, emptyList())
@@ -67,15 +76,21 @@ class CartFavoritesGiftsAndRewardsTest {
     }
 
     @Test
-    fun `the favorites screen adds the checked favorites to the cart`() {
+    fun `the favorites screen loads a page once while it is loading and adds the checked favorites to the cart`() {
         cartWith()
         signIn("7012")
+        val main = StandardTestDispatcher()
+        Dispatchers.setMain(main)
         val favorites = Robolectric.buildActivity(AddFavoriteToCartActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<Throwable>(), crashesDuring {
+            favorites.loadNextPage()
+            main.scheduler.advanceUntilIdle()
+        })
         assertEquals(listOf("Cashmere Beanie"), favorites.items.map { it.productWithVariantId.product.title })
 
         favorites.items.single().isChecked = true
         favorites.findViewById<View>(R.id.addToCartButton).performClick()
+        main.scheduler.advanceUntilIdle()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("gid://shopify/ProductVariant/2001"), CartRepository.products.map { it.variant.id })
         assertTrue(favorites.isFinishing)

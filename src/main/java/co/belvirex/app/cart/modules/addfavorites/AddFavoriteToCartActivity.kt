@@ -30,6 +30,7 @@ class AddFavoriteToCartActivity : BaseActivity() {
 
     private lateinit var binding: ActivityAddFavoriteToCartBinding
     private val fetchStates = mutableListOf<WishlistFetchState>()
+    private var isLoadingPage = false
     val items = mutableListOf<AddFavoriteToCartViewItem>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,8 +54,10 @@ class AddFavoriteToCartActivity : BaseActivity() {
 
     /** Loads the next page of the first list that has one. */
     fun loadNextPage() {
+        if (isLoadingPage) return
         val state = fetchStates.firstOrNull { it.currentPage != WishlistFetchState.END_OF_LIST } ?: return
         val customerId = UserRepository.customer?.id ?: return
+        isLoadingPage = true
         binding.progressIndicator.setVisible(true)
         lifecycleScope.launch {
             val page = StandInBackend.wishlists(customerId)[state.listId].orEmpty().drop(state.currentPage * PAGE_SIZE).take(PAGE_SIZE)
@@ -66,6 +69,7 @@ class AddFavoriteToCartActivity : BaseActivity() {
             binding.recyclerView.adapter?.notifyDataSetChanged()
             binding.progressIndicator.setVisible(false)
             binding.addToCartLayout.setVisible(items.isNotEmpty())
+            isLoadingPage = false
         }
     }
 
@@ -75,7 +79,7 @@ class AddFavoriteToCartActivity : BaseActivity() {
         binding.progressIndicator.setVisible(true)
         lifecycleScope.launch {
             val cartItems = checked.map { CartItem(ShopifyVariantsDataSource.findVariantById(it.productWithVariantId.variantId), 1, isFavorited = true) }
-            AddItemsToCartUseCase(CartRepository, CheckoutRepository, AnalyticsHelper.newInstance())(cartItems, CartAddSource.cart_increase_quantity)
+            AddItemsToCartUseCase(CartRepository, CheckoutRepository, AnalyticsHelper.newInstance())(cartItems, CartAddSource.cart_favorites)
             finish()
         }
     }
