@@ -94,7 +94,9 @@ class CartViewItemsAdapter(
         )
         viewType == CartAdapterEnum.ROUTE_PROTECTION_ITEM.ordinal -> RouteItemViewHolder(
             ItemRouteBinding.inflate(
-                LayoutInflater.from(parent.context)
+                LayoutInflater.from(parent.context),
+                parent,
+                false
             ),
             themeV2Colors
         )

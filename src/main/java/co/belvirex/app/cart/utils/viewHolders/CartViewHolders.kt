@@ -51,7 +51,8 @@ open class CartProductVariantViewHolder(
         itemView.findViewById<TextView>(R.id.variantTitle).text = cartItem.variant.title
         itemView.findViewById<TextView>(R.id.productPrice).text = cartItem.variant.price.toPlainString()
         itemView.findViewById<TextView>(R.id.quantity).text = cartItem.quantity.toString()
-        getImageUrl(cartItem.variant)?.let { glideManager.load(it).into(itemView.findViewById<ImageView>(R.id.productImage)) }
+        val productImage = itemView.findViewById<ImageView>(R.id.productImage)
+        getImageUrl(cartItem.variant)?.let { glideManager.load(it).into(productImage) } ?: glideManager.clear(productImage)
         listOf(R.id.decreaseButton, R.id.increaseButton, R.id.removeButton).forEach {
             itemView.findViewById<View>(it).visibility = if (editable) View.VISIBLE else View.GONE
         }

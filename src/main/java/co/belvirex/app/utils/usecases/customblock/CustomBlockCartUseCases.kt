@@ -39,10 +39,10 @@ class RemoveCustomBlockCartItemsUseCase @Inject constructor(
     override suspend fun invoke(items: List<CustomBlockCartItem>, source: CartUpdateSource) {
         customBlockCartItemsHelper.toCartItems(items).forEach { item ->
             val inCart = customBlockCartItemsHelper.findInCart(item) ?: return@forEach
-            val quantity = inCart.quantity - item.quantity
+            val quantity = (inCart.quantity - item.quantity).coerceAtLeast(0)
             cartRepository.setItemQuantity(inCart, quantity)
             analyticsHelper.logCartUpdated(
-                inCart.copy(quantity = item.quantity),
+                inCart.copy(quantity = inCart.quantity - quantity),
                 source,
                 if (quantity > 0) CartUpdateType.quantity_removed else CartUpdateType.product_removed
             )
