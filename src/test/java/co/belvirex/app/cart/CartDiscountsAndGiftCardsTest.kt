@@ -73,7 +73,7 @@ class CartDiscountsAndGiftCardsTest {
         input.pinInput!!.setText("0000")
         input.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         settle(activity)
-        assertTrue(activity.texts().contains(activity.getString(2131820839)))
+        assertTrue(activity.texts().contains(activity.getString(R.string.gift_card_invalid)))
 
         activity.findViewById<android.view.View>(R.id.giftCardCode).performClick()
         activity.fragment().inputDialogBinding!!.run {

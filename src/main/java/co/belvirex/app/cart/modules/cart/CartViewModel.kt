@@ -495,7 +495,7 @@ class CartViewModel @JvmOverloads constructor(
 
     private suspend fun applyPendingDiscounts(codes: List<String>) {
         try {
-            delay(1000)
+            delay(DISCOUNT_CODE_DELAY)
 
             checkoutRepository.applyDiscount(
                 codes
@@ -541,7 +541,7 @@ class CartViewModel @JvmOverloads constructor(
                 giftCardErrorLiveData.postValue(
                     userException.errorMessage(
                         resourceRepository,
-                        2131820839
+                        R.string.gift_card_invalid
                     )
                 )
             } catch (exception: Exception) {
@@ -1153,7 +1153,7 @@ class CartViewModel @JvmOverloads constructor(
             } catch (e: UserException) {
                 showCustomBlockToast(e.errorMessage(resourceRepository), toastType = ToastType.ERROR)
             } catch (e: Exception) {
-                logger.logError(LogHelper.getTAG(this@CartViewModel), "failed addToCart", e)
+                logger.logError(LogHelper.getTAG(this@CartViewModel), ADD_TO_CART_ERROR, e)
             } finally {
                 cartLoadingLiveData.postValue(false)
             }
@@ -1184,7 +1184,7 @@ class CartViewModel @JvmOverloads constructor(
             } catch (e: UserException) {
                 showCustomBlockToast(e.errorMessage(resourceRepository), toastType = ToastType.ERROR)
             } catch (e: Exception) {
-                logger.logError(LogHelper.getTAG(this@CartViewModel), "failed removeFromCart", e)
+                logger.logError(LogHelper.getTAG(this@CartViewModel), REMOVE_FROM_CART_ERROR, e)
             } finally {
                 cartLoadingLiveData.postValue(false)
             }
@@ -1221,7 +1221,7 @@ class CartViewModel @JvmOverloads constructor(
             } catch (e: UserException) {
                 showCustomBlockToast(e.errorMessage(resourceRepository), toastType = ToastType.ERROR)
             } catch (e: Exception) {
-                logger.logError(LogHelper.getTAG(this@CartViewModel), "failed fetchAndShowProduct", e)
+                logger.logError(LogHelper.getTAG(this@CartViewModel), FETCH_AND_SHOW_PRODUCT_ERROR, e)
             } finally {
                 cartLoadingLiveData.postValue(false)
             }
