@@ -98,7 +98,7 @@ class WebBridgeMultiPageFragment :
     }
 
     private fun showWebBridgeMultiPage(titles: List<String>) {
-        val adapter = WebBridePagerAdapter(this, arguments, titles, pageId)
+        val adapter = WebBridgePagerAdapter(this, arguments, titles, pageId)
 
         binding.viewPager.adapter = adapter
         binding.viewPager.isUserInputEnabled = false

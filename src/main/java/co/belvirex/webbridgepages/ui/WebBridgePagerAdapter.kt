@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
-class WebBridePagerAdapter(
+class WebBridgePagerAdapter(
     fragment: Fragment,
     private val arguments: Bundle?,
     private val titles: List<String>,
@@ -20,7 +20,7 @@ class WebBridePagerAdapter(
 
     override fun createFragment(position: Int): Fragment {
         return WebBridgePageFragment().apply {
-            this.arguments = this@WebBridePagerAdapter.arguments?.let { Bundle(it) } ?: Bundle()
+            this.arguments = this@WebBridgePagerAdapter.arguments?.let { Bundle(it) } ?: Bundle()
             this.arguments?.putInt("pageIndex", position)
             this.arguments?.putString("id", pageId)
         }
