@@ -235,7 +235,7 @@ class CartFragment : BaseFragmentBinding<FragmentCartBinding>(), CartViewItemsAd
     }
 
     fun showSwipeButtonObserver(showFavoriteSwipeButton: Boolean?) {
-        swipeHelper = CartFragmentShowSwipeButtonObserverClosure(
+        swipeHelper = CartSwipeHelper(
             this,
             showFavoriteSwipeButton == true,
             activity,

@@ -10,16 +10,16 @@ import co.belvirex.commonui.customviews.SwipeButton
 import co.belvirex.commonui.helpers.SwipeHelper
 import co.belvirex.utilities.extensions.kotlin.orFalse
 
-class CartFragmentShowSwipeButtonObserverClosure internal constructor(
+class CartSwipeHelper internal constructor(
     private val fragment: CartFragment,
     private val showFavoriteSwipeButton: Boolean,
     activity: FragmentActivity?,
     view: RecyclerView?,
-    f: Float
+    buttonWidth: Float
 ) : SwipeHelper(
     activity!!,
     view!!,
-    f
+    buttonWidth
 ) {
 
     override fun instantiateSwipeButton(
